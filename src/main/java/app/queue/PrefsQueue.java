@@ -52,9 +52,8 @@ public final class PrefsQueue {
     }
 
     public void initDefaults() {
-        int count = size();
         SharedPreferences prefs = (SharedPreferences) this.store;
-        if (count <= 0) {
+        if (size() <= 0) {
             // With no items, two bookkeeping entries are dropped; the checks below set any of the
             // five that are missing to 0, with -1 meaning absent.
             prefs
@@ -136,8 +135,7 @@ public final class PrefsQueue {
     }
 
     public synchronized void sendAll(ChannelHolder holder) {
-        int count = size();
-        if (count <= 0) {
+        if (size() <= 0) {
             return;
         }
         ArrayList<String> cache = new ArrayList<>();
@@ -159,11 +157,9 @@ public final class PrefsQueue {
             Endpoint endpoint = channelContext.endpoint;
             Credentials credentials = channelContext.credentials;
             record.apply(endpoint.settings, credentials);
-            boolean success = record.isValid(credentials);
             // A record that fails isValid is logged and dropped, not re-queued.
-            if (!success) {
-                String msg = StringDecoder.decode(-130112836281240L);
-                AppLog.shared.log(msg);
+            if (!record.isValid(credentials)) {
+                AppLog.shared.log(StringDecoder.decode(-130112836281240L));
                 record = null;
             }
             String json = (record != null) ? record.toJson().toString() : null;
@@ -212,8 +208,7 @@ public final class PrefsQueue {
         if (copy.isEmpty()) {
             return;
         }
-        NotifyTask runnable = new NotifyTask(this, copy, type);
-        ((Executor) this.executor).execute(runnable);
+        ((Executor) this.executor).execute(new NotifyTask(this, copy, type));
     }
 
     // Adds every position before limit to the hash and chain tables.
@@ -236,8 +231,7 @@ public final class PrefsQueue {
                 delta = 65535;
             }
             int chainIndex = pos & 0xffff;
-            short shortDelta = (short) delta;
-            ((short[]) this.executor)[chainIndex] = shortDelta;
+            ((short[]) this.executor)[chainIndex] = (short) delta;
             hashTable[hash] = pos;
             this.maxSize++;
         }
