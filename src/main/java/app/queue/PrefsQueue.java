@@ -138,20 +138,19 @@ public final class PrefsQueue {
         if (size() <= 0) {
             return;
         }
-        ArrayList<String> cache = new ArrayList<>();
-        ArrayList<String> data = new ArrayList<>();
+        ArrayList<String> drained = new ArrayList<>();
+        ArrayList<String> stamped = new ArrayList<>();
         // All items are drained before any is re-added, so addLast appends after the advanced
         // head. The break stops the loop when the head key is missing, since size() would stay
         // positive.
         while (size() > 0) {
-            String item = peekHead();
-            cache.add(item);
+            drained.add(peekHead());
             if (!removeHead()) {
                 break;
             }
         }
 
-        for (String item : cache) {
+        for (String item : drained) {
             Record record = Record.from(Codec.decode(item, true));
             ChannelContext channelContext = (ChannelContext) ((ChannelHolder) holder.value).value;
             Endpoint endpoint = channelContext.endpoint;
@@ -164,10 +163,10 @@ public final class PrefsQueue {
             }
             String json = (record != null) ? record.toJson().toString() : null;
             if (json != null) {
-                data.add(json);
+                stamped.add(json);
             }
         }
-        for (String item : data) {
+        for (String item : stamped) {
             addLast(item);
         }
         notifyListeners(ChangeType.UpdateAll);
